@@ -61,8 +61,7 @@ public class SmartlayoutScanActivity extends ListActivity {
 		setListAdapter(mLeDeviceNames);
 
 		// The permission dialog pauses this screen, so onResume starts the scan once it is granted.
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (!locationGranted()) {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
 		}
 	}
@@ -70,11 +69,16 @@ public class SmartlayoutScanActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT < 23
-				|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (locationGranted()) {
 			Log.d("TouchArtLog", "SmartlayoutScanActivity : scan started");
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		}
+	}
+
+	/** Before Android 6 the permission is granted at install. */
+	private boolean locationGranted() {
+		return Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
