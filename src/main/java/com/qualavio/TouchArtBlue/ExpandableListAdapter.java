@@ -143,9 +143,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						dimmerOnOFF.setTag(R.drawable.off);
 						break;
 					}
-					// This runs after either toggle, so the device always receives 0 for this
-					// dimmer, whatever the new image is.
-					NewRemoteActivity.setDimmerSpeed(childPosition,0);
+					// This runs after either toggle: on sends the slider's level (at least 1, as the
+					// slider sends), off sends 0.
+					NewRemoteActivity.setDimmerSpeed(childPosition, NewRemoteActivity.childDimmerImages.get(childPosition) == R.drawable.on ? Math.max(NewRemoteActivity.childDimmervalue.get(childPosition), 1) : 0);
 				}
 			});
 

@@ -53,17 +53,22 @@ public class RemoteScreenTest {
 	}
 
 	@Test
-	public void dimmersSendTheirLevelAndZeroWhenTapped() {
+	public void dimmersSendTheirLevelWhenTurnedOnAndZeroWhenTurnedOff() {
 		NewRemoteActivity remote = AppFlow.remote().get();
 		AppFlow.connect();
 		SeekBar dimmer1 = row(remote, 9).findViewById(R.id.sbDimmer);
+		ImageView image1 = row(remote, 9).findViewById(R.id.ivDimOnOff);
 
 		dimmer1.setProgress(57);
 		assertArrayEquals(AppFlow.packet(0x20, 1, 57), AppFlow.gatt().getLatestWrittenBytes());
+		image1.performClick();
+		assertEquals(R.drawable.on, shown(image1));
+		assertArrayEquals(AppFlow.packet(0x20, 1, 57), AppFlow.gatt().getLatestWrittenBytes());
+		image1.performClick();
+		assertEquals(R.drawable.off, shown(image1));
+		assertArrayEquals(AppFlow.packet(0x20, 1, 0), AppFlow.gatt().getLatestWrittenBytes());
+
 		dimmer1.setProgress(0);
 		assertArrayEquals(AppFlow.packet(0x20, 1, 1), AppFlow.gatt().getLatestWrittenBytes());
-
-		row(remote, 9).findViewById(R.id.ivDimOnOff).performClick();
-		assertArrayEquals(AppFlow.packet(0x20, 1, 0), AppFlow.gatt().getLatestWrittenBytes());
 	}
 }
