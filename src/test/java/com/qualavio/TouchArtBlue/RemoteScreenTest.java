@@ -27,8 +27,11 @@ public class RemoteScreenTest {
 		return ((ExpandableListView) remote.findViewById(R.id.switchlv)).getChildAt(position);
 	}
 
-	static int shown(ImageView image) {
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	/** Taps a row's image, which must then show the given drawable and have written the packet. */
+	static void tap(ImageView image, int shows, byte[] writes) {
+		image.performClick();
+		assertEquals(shows, shadowOf(image.getDrawable()).getCreatedFromResId());
+		assertArrayEquals(writes, AppFlow.gatt().getLatestWrittenBytes());
 	}
 
 	@Test
@@ -44,12 +47,8 @@ public class RemoteScreenTest {
 		assertEquals("Dimmer 2", ((TextView) row(remote, 10).findViewById(R.id.lblSwitchName)).getText().toString());
 		assertEquals(11, ((ExpandableListView) remote.findViewById(R.id.switchlv)).getChildCount());
 
-		switch2.performClick();
-		assertEquals(R.drawable.on, shown(switch2));
-		assertArrayEquals(AppFlow.packet(0x10, 2, 1), AppFlow.gatt().getLatestWrittenBytes());
-		switch2.performClick();
-		assertEquals(R.drawable.off, shown(switch2));
-		assertArrayEquals(AppFlow.packet(0x10, 2, 0), AppFlow.gatt().getLatestWrittenBytes());
+		tap(switch2, R.drawable.on, AppFlow.packet(0x10, 2, 1));
+		tap(switch2, R.drawable.off, AppFlow.packet(0x10, 2, 0));
 	}
 
 	@Test
@@ -61,12 +60,8 @@ public class RemoteScreenTest {
 
 		dimmer1.setProgress(57);
 		assertArrayEquals(AppFlow.packet(0x20, 1, 57), AppFlow.gatt().getLatestWrittenBytes());
-		image1.performClick();
-		assertEquals(R.drawable.on, shown(image1));
-		assertArrayEquals(AppFlow.packet(0x20, 1, 57), AppFlow.gatt().getLatestWrittenBytes());
-		image1.performClick();
-		assertEquals(R.drawable.off, shown(image1));
-		assertArrayEquals(AppFlow.packet(0x20, 1, 0), AppFlow.gatt().getLatestWrittenBytes());
+		tap(image1, R.drawable.on, AppFlow.packet(0x20, 1, 57));
+		tap(image1, R.drawable.off, AppFlow.packet(0x20, 1, 0));
 
 		dimmer1.setProgress(0);
 		assertArrayEquals(AppFlow.packet(0x20, 1, 1), AppFlow.gatt().getLatestWrittenBytes());
