@@ -24,18 +24,18 @@ import java.util.Map;
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private Activity context;
-	private Map<String, List<String>> laptopCollections;
-	private List<String> laptops;
+	private Map<String, List<String>> childNames;
+	private List<String> groupNames;
 
-	public ExpandableListAdapter(Activity context, List<String> laptops,
-			Map<String, List<String>> laptopCollections) {
+	public ExpandableListAdapter(Activity context, List<String> groupNames,
+			Map<String, List<String>> childNames) {
 		this.context = context;
-		this.laptopCollections = laptopCollections;
-		this.laptops = laptops;
+		this.childNames = childNames;
+		this.groupNames = groupNames;
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
-		return laptopCollections.get(laptops.get(groupPosition)).get(
+		return childNames.get(groupNames.get(groupPosition)).get(
 				childPosition);
 	}
 
@@ -52,7 +52,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 	
-		final String laptop = (String) getChild(groupPosition, childPosition);
+		final String childName = (String) getChild(groupPosition, childPosition);
 		LayoutInflater inflater = context.getLayoutInflater();
 		
 		int img;
@@ -77,11 +77,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View v) {
 
-					Object test = switchOnOff.getTag();
 					// The tag's string form is stripped to digits and parsed back to the drawable
 					// id. Any id other than off or on matches no case and changes nothing.
-					int i = Integer.parseInt(test.toString().replaceAll("[\\D]", ""));
-					switch(i) {
+					int image = Integer.parseInt(switchOnOff.getTag().toString().replaceAll("[\\D]", ""));
+					switch(image) {
 
 					case R.drawable.off:
 
@@ -106,7 +105,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			});
 
 			item.setTextColor(Color.WHITE);
-			item.setText(laptop);
+			item.setText(childName);
 			
 			break;
 
@@ -115,32 +114,31 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			
 			TextView item2 = (TextView) convertView.findViewById(R.id.lblSwitchName);
 			item2.setTextColor(Color.WHITE);
-			item2.setText(laptop);
+			item2.setText(childName);
 			
-			final ImageView dimmerOnOFF = (ImageView) convertView.findViewById(R.id.ivDimOnOff);			
+			final ImageView dimmerOnOff = (ImageView) convertView.findViewById(R.id.ivDimOnOff);			
 			
 			img = NewRemoteActivity.childDimmerImages.get(childPosition);
 			
-			dimmerOnOFF.setImageResource(img);
-			dimmerOnOFF.setTag(img);
+			dimmerOnOff.setImageResource(img);
+			dimmerOnOff.setTag(img);
 			
-			dimmerOnOFF.setOnClickListener(new View.OnClickListener() {
+			dimmerOnOff.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					Object test = dimmerOnOFF.getTag();
-					int i = Integer.parseInt(test.toString().replaceAll("[\\D]", ""));
-					switch(i) {
+					int image = Integer.parseInt(dimmerOnOff.getTag().toString().replaceAll("[\\D]", ""));
+					switch(image) {
 
 					case R.drawable.off:
 						NewRemoteActivity.childDimmerImages.set(childPosition, R.drawable.on);				  
-						dimmerOnOFF.setImageResource(R.drawable.on);
-						dimmerOnOFF.setTag(R.drawable.on);
+						dimmerOnOff.setImageResource(R.drawable.on);
+						dimmerOnOff.setTag(R.drawable.on);
 						break;
 					case R.drawable.on:
 						NewRemoteActivity.childDimmerImages.set(childPosition, R.drawable.off);
-						dimmerOnOFF.setImageResource(R.drawable.off);
-						dimmerOnOFF.setTag(R.drawable.off);
+						dimmerOnOff.setImageResource(R.drawable.off);
+						dimmerOnOff.setTag(R.drawable.off);
 						break;
 					}
 					// This runs after either toggle: on sends the slider's level (at least 1, as the
@@ -157,13 +155,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			sbDimmerLevel.setProgress(NewRemoteActivity.childDimmervalue.get(childPosition));
 			sbDimmerLevel.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-				int progress = 0;
-
 				@Override
-				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-					progress = progresValue; 
-
-					NewRemoteActivity.childDimmervalue.set(childPosition, progress);
+				public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+					NewRemoteActivity.childDimmervalue.set(childPosition, progressValue);
 					// A slider value of 0 is stored and sent as 1. Dragging fully left therefore
 					// sends 1, never 0.
 					if (NewRemoteActivity.childDimmervalue.get(childPosition) == 0) {
@@ -188,15 +182,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return laptopCollections.get(laptops.get(groupPosition)).size();
+		return childNames.get(groupNames.get(groupPosition)).size();
 	}
 
 	public Object getGroup(int groupPosition) {
-		return laptops.get(groupPosition);
+		return groupNames.get(groupPosition);
 	}
 
 	public int getGroupCount() {
-		return laptops.size();
+		return groupNames.size();
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -205,7 +199,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		String laptopName = (String) getGroup(groupPosition);
+		String groupName = (String) getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.activity_new_remote_list_group, null);	
@@ -213,7 +207,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView item = (TextView) convertView.findViewById(R.id.lblListHeader);
 		item.setTypeface(null, Typeface.BOLD);
 		item.setTextColor(Color.WHITE);
-		item.setText(laptopName);
+		item.setText(groupName);
 		
 		return convertView;
 	}
