@@ -31,9 +31,10 @@ public class UnitPreferences extends Activity
 	public static final String EXTRAS_DEVICE_LOGO = "DEVICE_LOGO";
 
 	/**
-	 * Fields 1–3 hold switches 1–3, fields 4–5 hold dimmers 1–2, and fields 6–9 hold switches 4–7.
+	 * The layout's fields etUnitSw1Name to etUnitSw9Name hold switches 1–3, dimmers 1–2, then
+	 * switches 4–7.
 	 */
-	public EditText etUnitSW1Name, etUnitSW2Name, etUnitSW3Name, etUnitSW4Name, etUnitSW5Name, etUnitSW6Name, etUnitSW7Name, etUnitSW8Name, etUnitSW9Name; 
+	public EditText etUnitSW1Name, etUnitSW2Name, etUnitSW3Name, etUnitDim1Name, etUnitDim2Name, etUnitSW4Name, etUnitSW5Name, etUnitSW6Name, etUnitSW7Name; 
 
 	public SeekBar sbIntensity;
 
@@ -61,13 +62,13 @@ public class UnitPreferences extends Activity
 		etUnitSW2Name = (EditText) findViewById(R.id.etUnitSw2Name);
 		etUnitSW3Name = (EditText) findViewById(R.id.etUnitSw3Name);
 		
-		etUnitSW4Name = (EditText) findViewById(R.id.etUnitSw4Name);
-		etUnitSW5Name = (EditText) findViewById(R.id.etUnitSw5Name);
-		etUnitSW6Name = (EditText) findViewById(R.id.etUnitSw6Name);
-		etUnitSW7Name = (EditText) findViewById(R.id.etUnitSw7Name);
+		etUnitDim1Name = (EditText) findViewById(R.id.etUnitSw4Name);
+		etUnitDim2Name = (EditText) findViewById(R.id.etUnitSw5Name);
+		etUnitSW4Name = (EditText) findViewById(R.id.etUnitSw6Name);
+		etUnitSW5Name = (EditText) findViewById(R.id.etUnitSw7Name);
 		
-		etUnitSW8Name = (EditText) findViewById(R.id.etUnitSw8Name);
-		etUnitSW9Name = (EditText) findViewById(R.id.etUnitSw9Name);
+		etUnitSW6Name = (EditText) findViewById(R.id.etUnitSw8Name);
+		etUnitSW7Name = (EditText) findViewById(R.id.etUnitSw9Name);
 
 		sbIntensity = (SeekBar) findViewById(R.id.sbIntensity);
 
@@ -75,16 +76,14 @@ public class UnitPreferences extends Activity
 		etUnitSW2Name.setText(NewRemoteActivity.unitSW2Name);
 		etUnitSW3Name.setText(NewRemoteActivity.unitSW3Name);
 		
-		// From here on the field numbers no longer match unit switch numbers. Save must use this
-		// same mapping.
-		etUnitSW4Name.setText(NewRemoteActivity.unitDim1Name);
-		etUnitSW5Name.setText(NewRemoteActivity.unitDim2Name);
+		etUnitDim1Name.setText(NewRemoteActivity.unitDim1Name);
+		etUnitDim2Name.setText(NewRemoteActivity.unitDim2Name);
 		
-		etUnitSW6Name.setText(NewRemoteActivity.unitSW4Name);
-		etUnitSW7Name.setText(NewRemoteActivity.unitSW5Name);
+		etUnitSW4Name.setText(NewRemoteActivity.unitSW4Name);
+		etUnitSW5Name.setText(NewRemoteActivity.unitSW5Name);
 		
-		etUnitSW8Name.setText(NewRemoteActivity.unitSW6Name);
-		etUnitSW9Name.setText(NewRemoteActivity.unitSW7Name);
+		etUnitSW6Name.setText(NewRemoteActivity.unitSW6Name);
+		etUnitSW7Name.setText(NewRemoteActivity.unitSW7Name);
 
 		// The progress is set before the listener is attached, so loading the screen sends no
 		// intensity command.
@@ -174,16 +173,14 @@ public class UnitPreferences extends Activity
 			editor.putString(prefDeviceAddress.toString() + "sw2name", etUnitSW2Name.getText().toString());
 			editor.putString(prefDeviceAddress.toString() + "sw3name", etUnitSW3Name.getText().toString());
 			
-			// Fields 4–5 are saved as dimmer names and fields 6–9 as sw4 to sw7, matching the load
-			// order above.
-			editor.putString(prefDeviceAddress.toString() + "dim1name", etUnitSW4Name.getText().toString());
-			editor.putString(prefDeviceAddress.toString() + "dim2name", etUnitSW5Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "dim1name", etUnitDim1Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "dim2name", etUnitDim2Name.getText().toString());
 			
-			editor.putString(prefDeviceAddress.toString() + "sw4name", etUnitSW6Name.getText().toString());
-			editor.putString(prefDeviceAddress.toString() + "sw5name", etUnitSW7Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "sw4name", etUnitSW4Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "sw5name", etUnitSW5Name.getText().toString());
 			
-			editor.putString(prefDeviceAddress.toString() + "sw6name", etUnitSW8Name.getText().toString());
-			editor.putString(prefDeviceAddress.toString() + "sw7name", etUnitSW9Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "sw6name", etUnitSW6Name.getText().toString());
+			editor.putString(prefDeviceAddress.toString() + "sw7name", etUnitSW7Name.getText().toString());
 			
 			// commit writes synchronously, so the values are stored before the screen finishes.
 			editor.commit();
