@@ -51,7 +51,6 @@ public class UnitPreferences extends Activity
 		setContentView(R.layout.activity_unit_preferences);
 
 		Intent intent = getIntent();
-		intent.getStringExtra(EXTRAS_DEVICE_NAME);
 		prefDeviceAddress = intent.getStringExtra(EXTRAS_DEVICE_ADDRESS);
 
 		Log.d("TouchArtLog","====================================================================================");
@@ -117,18 +116,14 @@ public class UnitPreferences extends Activity
 			}
 		});
 
-		sbIntensity = (SeekBar) findViewById(R.id.sbIntensity);
 		sbIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			int progress = 0;
-
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+			public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
 
-				progress= progresValue;
 				// Integer division: a progress of 57 sends 5. A command is still sent on every
 				// progress change, even when the divided value does not change.
-				progress/=10;
+				int progress = progressValue / 10;
 				byte[] value = new byte[3];
 
 				// Only byte 2 carries the level; bytes 0 and 1 stay 0.
