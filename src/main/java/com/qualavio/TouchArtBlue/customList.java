@@ -16,13 +16,13 @@ import com.qualavio.apptouchartbluev18.R;
 public class customList extends ArrayAdapter<String>
 {
 	private final Activity context;
-	private final String[] web;
+	private final String[] roomNames;
 	private final int[] imageId;
-	public customList(Activity context, String[] web, int[] roomImage) 
+	public customList(Activity context, String[] roomNames, int[] roomImage) 
 	{
-		super(context, R.layout.listitem_prefimage,web);
+		super(context, R.layout.listitem_prefimage,roomNames);
 		this.context = context;
-		this.web = web;
+		this.roomNames = roomNames;
 		this.imageId = roomImage;
 		
 
@@ -32,7 +32,7 @@ public class customList extends ArrayAdapter<String>
 	{
 		LayoutInflater inflater = context.getLayoutInflater();
 		// A new row is inflated on each call and the recycled view is unused. imageId must be at
-		// least as long as web.
+		// least as long as roomNames.
 		View rowView= inflater.inflate(R.layout.listitem_prefimage, null, true);
 		
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.ivRoomImg);
