@@ -77,7 +77,7 @@ public class SmartlayoutScanActivity extends ListActivity {
 
 	/** Before Android 6 the permission is granted at install. */
 	private boolean locationGranted() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
