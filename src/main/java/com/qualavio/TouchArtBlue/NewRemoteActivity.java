@@ -49,7 +49,6 @@ public class NewRemoteActivity extends Activity {
 	private static BluetoothGatt mBluetoothGatt;
 	private static BluetoothGattCharacteristic mControlCharacteristic;
 
-	private String mDeviceName;
 	private String mDeviceAddress;
 	private ExpandableListView switchlv;
 
@@ -76,7 +75,6 @@ public class NewRemoteActivity extends Activity {
 		setContentView(R.layout.activity_new_remote_layout);
 
 		Intent intent = getIntent();
-		mDeviceName = intent.getStringExtra(UnitPreferences.EXTRAS_DEVICE_NAME);
 		mDeviceAddress = intent.getStringExtra(UnitPreferences.EXTRAS_DEVICE_ADDRESS);
 
 		childSwitchImages = new ArrayList<Integer>(Collections.nCopies(7, R.drawable.off));
@@ -144,7 +142,6 @@ public class NewRemoteActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.actionEdit) {
 			Intent intent = new Intent(this, UnitPreferences.class);
-			intent.putExtra(UnitPreferences.EXTRAS_DEVICE_NAME, mDeviceName);
 			intent.putExtra(UnitPreferences.EXTRAS_DEVICE_ADDRESS, mDeviceAddress);
 			startActivity(intent);
 			return true;

@@ -96,7 +96,6 @@ public class SmartlayoutScanActivity extends ListActivity {
 		selectedUnitLogo = MainActivity.sharedPreferences.getInt(device.getAddress() + "logo", 0);
 
 		Intent intent = new Intent(this, NewRemoteActivity.class);
-		intent.putExtra(UnitPreferences.EXTRAS_DEVICE_NAME, device.getName());
 		intent.putExtra(UnitPreferences.EXTRAS_DEVICE_ADDRESS, device.getAddress());
 		startActivity(intent);
 	}
